@@ -52,7 +52,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 	 * Preference keys are this prefix plus a menu id, and each key toggles that menu's row in the
 	 * drawer. A missing key counts as shown.
 	 */
-	private static final String SETTINGS_ = "settings_";
+	public static final String SETTINGS_ = "settings_";
 	/**
 	 * This is the request code for the settings screen. onActivityResult rebuilds the drawer only
 	 * for this code.
