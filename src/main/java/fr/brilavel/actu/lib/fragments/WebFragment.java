@@ -52,7 +52,7 @@ public class WebFragment extends Fragment implements DataInterface, WebNavigatio
 		});
 
 		// The banner loads only when asked for, and shows once an ad has loaded.
-		final AdView adView = (AdView) view.findViewById(R.id.ad);
+		final AdView adView = (AdView) view.findViewById(R.id.web_ad);
 		if (getArguments().getBoolean(RequestManagerHelper.DISPLAY_AD)) {
 			adView.loadAd(new AdRequest.Builder().build());
 			adView.setAdListener(new AdListener() {
