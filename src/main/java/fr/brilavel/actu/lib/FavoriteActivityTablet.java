@@ -19,13 +19,8 @@ public class FavoriteActivityTablet extends FavoriteActivity
 
 		mWebView = (WebView) findViewById(R.id.webView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		// Links followed inside the page load in this WebView.
+		mWebView.setWebViewClient(new WebViewClient());
 	}
 
 	@Override

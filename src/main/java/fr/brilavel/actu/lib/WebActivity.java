@@ -33,14 +33,8 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link followed inside the page loads in this WebView.
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		// Links followed inside the page load in this WebView.
+		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(mRssItem.getLink());
 
 		mFavoriteButton = (FloatingActionButton) findViewById(R.id.act_web_floating_button);

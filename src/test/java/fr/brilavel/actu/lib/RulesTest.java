@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -17,6 +18,7 @@ import fr.brilavel.actu.lib.rss.reader.parser.DOMParserLequipe;
 import fr.brilavel.actu.lib.rss.reader.parser.DOMParserRugby365;
 import fr.brilavel.actu.lib.rss.reader.parser.RSSFeed;
 import fr.brilavel.actu.lib.rss.reader.parser.RSSItem;
+import fr.brilavel.actu.lib.views.AsyncImageView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -128,5 +130,14 @@ public class RulesTest
 		assertEquals(View.GONE, page.findViewById(R.id.image).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.action_bar_background).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.sticky).getVisibility());
+	}
+
+	@Test
+	public void imageLoadEndingAfterTheRowGotAnotherImageDoesNotShow() {
+		AsyncImageView view = new AsyncImageView(context, null);
+		view.setUrl("http://127.0.0.1:8080/sport1.png");
+		view.setImageResource(R.drawable.sport);
+		app.settle();
+		assertEquals(R.drawable.sport, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}
 }

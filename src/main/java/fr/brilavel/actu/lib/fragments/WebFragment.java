@@ -42,14 +42,8 @@ public class WebFragment extends Fragment implements DataInterface, WebNavigatio
 
 		mWebView = (WebView) view.findViewById(R.id.webView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link followed inside the page loads in this WebView.
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		// Links followed inside the page load in this WebView.
+		mWebView.setWebViewClient(new WebViewClient());
 
 		// The banner loads only when asked for, and shows once an ad has loaded.
 		final AdView adView = (AdView) view.findViewById(R.id.web_ad);

@@ -47,18 +47,32 @@ public class AsyncImageView extends ImageView
 
 	public void setUrl(String url)
 	{
+		cancelLoad();
 		mUrl = url;
-		if (mTask != null)
-			mTask.cancel(true);
 		showDefaultImage();
 		mTask = new ImageLoadTask(url);
 		mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** A resource given in place of a url drops the load still running, as a new url does. */
+	@Override
+	public void setImageResource(int resId)
+	{
+		cancelLoad();
+		super.setImageResource(resId);
+	}
+
+	private void cancelLoad()
+	{
+		mUrl = null;
+		if (mTask != null)
+			mTask.cancel(true);
+	}
+
 	private void showDefaultImage()
 	{
 		if (mDefaultImageResource != 0)
-			setImageResource(mDefaultImageResource);
+			super.setImageResource(mDefaultImageResource);
 		else
 			setImageDrawable(null);
 	}
@@ -96,7 +110,7 @@ public class AsyncImageView extends ImageView
 		@Override
 		protected void onPostExecute(Bitmap bitmap)
 		{
-			// The view was given another url meanwhile: this result is not its image any more.
+			// The view was given another url or image meanwhile: this result is not its image any more.
 			if (!mTaskUrl.equals(mUrl))
 				return;
 
