@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -90,6 +92,8 @@ public class MainActivityTest
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(tabWeb.isChecked());
 		assertFalse(tabNews.isChecked());
+		assertEquals(0xFF1565C0, iconColor(tabWeb));
+		assertEquals(0xFF9E9E9E, iconColor(tabNews));
 		WebView webView = (WebView) AppRule.page(activity, 1).getView().findViewById(R.id.webView);
 		assertEquals("http://127.0.0.1:8080/sport.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -105,6 +109,21 @@ public class MainActivityTest
 		tabNews.performClick();
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(tabNews.isChecked());
+		assertEquals(0xFF1565C0, iconColor(tabNews));
+		assertEquals(0xFF9E9E9E, iconColor(tabWeb));
+	}
+
+	/** The colour at the middle of the tab's icon, through its LightingColorFilter: channel * mul / 255 + add. */
+	private static int iconColor(RadioButton tab) {
+		BitmapDrawable icon = (BitmapDrawable) tab.getCompoundDrawables()[0];
+		LightingColorFilter filter = (LightingColorFilter) icon.getColorFilter();
+		int pixel = icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2);
+		int color = pixel & 0xFF000000;
+		for (int shift = 0; shift < 24; shift += 8) {
+			int channel = (pixel >> shift & 0xFF) * (filter.getColorMultiply() >> shift & 0xFF) / 255;
+			color |= Math.min(255, channel + (filter.getColorAdd() >> shift & 0xFF)) << shift;
+		}
+		return color;
 	}
 
 	@Test
