@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import fr.brilavel.actu.lib.data.Menu;
 import fr.brilavel.actu.lib.db.CacheHelper;
+import fr.brilavel.actu.lib.fragments.NewsFragmentTablet;
 import fr.brilavel.actu.lib.helpers.RequestManagerHelper;
 import fr.brilavel.actu.lib.rss.reader.parser.RSSItem;
 import fr.brilavel.actu.lib.views.FloatingActionButton;
@@ -45,18 +45,6 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The cache entry looked up by link decides the toggle direction, as on tablets.
-		if (CacheHelper.isFavorite(this, mRssItem.getLink())) {
-			mRssItem.setFavorite(false);
-			CacheHelper.deleteFavorite(this, mRssItem);
-			mFavoriteButton.setIcon(R.drawable.ic_action_toggle_star_outline);
-			Toast.makeText(this, R.string.favorite_removed, Toast.LENGTH_SHORT).show();
-		}
-		else {
-			mRssItem.setFavorite(true);
-			CacheHelper.addFavorite(this, mRssItem, mMenu);
-			mFavoriteButton.setIcon(R.drawable.ic_action_toggle_star);
-			Toast.makeText(this, R.string.favorite_added, Toast.LENGTH_SHORT).show();
-		}
+		NewsFragmentTablet.toggleFavorite(this, mRssItem, mMenu, mFavoriteButton);
 	}
 }

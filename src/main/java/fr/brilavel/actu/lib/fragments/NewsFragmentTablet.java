@@ -251,24 +251,29 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-        // The cache entry looked up by link decides the toggle direction. The item's flag and the
-        // icon are then set to match.
         if (v.getId() == R.id.fgt_news_floating_button && mCurrentRssItem != null) {
-            Context context = getActivity();
-            if(CacheHelper.isFavorite(context, mCurrentRssItem.getLink())) {
-                mCurrentRssItem.setFavorite(false);
-                CacheHelper.deleteFavorite(context, mCurrentRssItem);
-                mFavoriteButton.setIcon(R.drawable.ic_action_toggle_star_outline);
-                Toast.makeText(context, R.string.favorite_removed, Toast.LENGTH_SHORT).show();
-            }
-            else {
-                mCurrentRssItem.setFavorite(true);
-                CacheHelper.addFavorite(context, mCurrentRssItem, mMenu);
-                mFavoriteButton.setIcon(R.drawable.ic_action_toggle_star);
-                Toast.makeText(context, R.string.favorite_added, Toast.LENGTH_SHORT).show();
-            }
-            
-            mFavoriteButton.invalidate();
+            toggleFavorite(getActivity(), mCurrentRssItem, mMenu, mFavoriteButton);
         }
+	}
+
+	/**
+	 * The cache entry looked up by link decides the toggle direction. The item's flag and the
+	 * icon are then set to match. WebActivity's button toggles through here too.
+	 */
+	public static void toggleFavorite(Context context, RSSItem item, Menu menu, FloatingActionButton button) {
+        if(CacheHelper.isFavorite(context, item.getLink())) {
+            item.setFavorite(false);
+            CacheHelper.deleteFavorite(context, item);
+            button.setIcon(R.drawable.ic_action_toggle_star_outline);
+            Toast.makeText(context, R.string.favorite_removed, Toast.LENGTH_SHORT).show();
+        }
+        else {
+            item.setFavorite(true);
+            CacheHelper.addFavorite(context, item, menu);
+            button.setIcon(R.drawable.ic_action_toggle_star);
+            Toast.makeText(context, R.string.favorite_added, Toast.LENGTH_SHORT).show();
+        }
+
+        button.invalidate();
 	}
 }
