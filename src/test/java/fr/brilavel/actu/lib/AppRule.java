@@ -36,7 +36,7 @@ public class AppRule extends ExternalResource
 {
 	public final Map<String, Integer> status = new HashMap<String, Integer>();
 	public final Map<String, String> alias = new HashMap<String, String>();
-	private final PausedExecutorService executor = new PausedExecutorService();
+	public final PausedExecutorService executor = new PausedExecutorService();
 	private HttpServer server;
 
 	@Override

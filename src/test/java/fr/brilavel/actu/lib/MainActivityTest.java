@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -111,6 +112,23 @@ public class MainActivityTest
 		assertTrue(tabNews.isChecked());
 		assertEquals(0xFF1565C0, iconColor(tabNews));
 		assertEquals(0xFF9E9E9E, iconColor(tabWeb));
+	}
+
+	@Test
+	public void pagesRestoredFromSavedStateTakeBackAndMenus() {
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(state);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		app.settle();
+		activity.findViewById(R.id.tabFacebook).performClick();
+		WebView webView = (WebView) AppRule.page(activity, 1).getView().findViewById(R.id.webView);
+		shadowOf(webView).pushEntryToHistory("http://127.0.0.1:8080/sport.html");
+		shadowOf(webView).pushEntryToHistory("http://127.0.0.1:8080/article.html");
+		activity.onBackPressed();
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+		((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+		assertEquals("http://127.0.0.1:8080/tech.html", shadowOf(webView).getLastLoadedUrl());
 	}
 
 	/** The colour at the middle of the tab's icon, through its LightingColorFilter: channel * mul / 255 + add. */

@@ -51,6 +51,11 @@ public class NewsTest
 
 		app.alias.put("/rugby.xml", "/tech.xml");
 		((NewsFragment) AppRule.page(activity, 0)).onRefresh();
+		// A tap after the download but before the list shows it opens the item on screen.
+		app.executor.runAll();
+		((GridView) activity.findViewById(R.id.rss_list_view)).performItemClick(null, 1, 1);
+		assertEquals("http://127.0.0.1:8080/article.html?id=rugby-2", ((RSSItem) shadowOf(activity)
+				.getNextStartedActivity().getSerializableExtra(RequestManagerHelper.RSS_ITEM)).getLink());
 		app.settle();
 		assertEquals(Arrays.asList("New phones go on sale", "City network gets faster"), titles(activity));
 	}

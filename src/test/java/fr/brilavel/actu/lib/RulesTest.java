@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
@@ -60,6 +62,14 @@ public class RulesTest
 		assertEquals("http://127.0.0.1:8080/rugby1.png", rugby.getItem(0).getImage());
 		assertEquals("The coach picked the scrum half to lead the side this season.", rugby.getItem(0).getDescription());
 		assertEquals("", rugby.getItem(1).getImage());
+
+		// Item children with no white space between them
+		File compact = File.createTempFile("compact", ".xml");
+		Files.write(compact.toPath(), ("<rss><channel><item><title>A</title><link>L</link>"
+				+ "<pubDate>Tue, 15 Dec 2026 20:45:00 +0100</pubDate></item></channel></rss>").getBytes("UTF-8"));
+		RSSItem item = new DOMParserRugby365().parseXml(context, compact.toURI().toString()).getItem(0);
+		assertEquals("A", item.getTitle());
+		assertEquals("Tue, 15 Dec 2026 20:45:00", item.getDate());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,15 @@ public class TabletTest
 		assertNull(shadowOf(main).getOptionsMenu().findItem(R.id.watch_offline));
 		assertEquals(View.VISIBLE, news.findViewById(R.id.ad).getVisibility());
 		assertEquals(View.VISIBLE, AppRule.page(main, 1).getView().findViewById(R.id.web_ad).getVisibility());
+	}
+
+	@Test
+	public void pageBesideTheListPausesAndResumesWithTheScreen() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		WebView webView = (WebView) AppRule.page(controller.get(), 0).getView().findViewById(R.id.webView);
+		controller.pause().resume();
+		assertTrue(shadowOf(webView).wasOnPauseCalled());
+		assertTrue(shadowOf(webView).wasOnResumeCalled());
 	}
 
 	@Test

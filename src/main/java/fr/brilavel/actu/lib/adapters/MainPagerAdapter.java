@@ -3,6 +3,7 @@ package fr.brilavel.actu.lib.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import fr.brilavel.actu.lib.abstracts.DataInterface;
 import fr.brilavel.actu.lib.abstracts.WebNavigationInterface;
@@ -17,7 +18,8 @@ import fr.brilavel.actu.lib.fragments.WebFragment;
 public class MainPagerAdapter extends FragmentPagerAdapter
 {
 	/**
-	 * Fragments are created once and cached, so setData can reach them later.
+	 * Fragments are created once and cached, so setData can reach them later. Fragments that the
+	 * pager restores come back without getItem, so instantiateItem caches them too.
 	 */
 	private Fragment mNews;
 	private Fragment mWeb;
@@ -63,6 +65,17 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 				return null;
 		}
 
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if (position == 0)
+			mNews = fragment;
+		else
+			mWeb = fragment;
+		return fragment;
 	}
 
 	@Override

@@ -207,26 +207,30 @@ implements DataInterface, AdapterView.OnItemLongClickListener, SwipeRefreshLayou
 		refresh();
 	}
 	
-	private class AsyncLoadXMLFeed extends AsyncTask<Menu, Void, Void> {
+	/**
+	 * The feed is read in the background and handed to the UI thread, which alone sets currentFlux.
+	 */
+	private class AsyncLoadXMLFeed extends AsyncTask<Menu, Void, RSSFeed> {
 
 		@Override
-		protected Void doInBackground(Menu... params) {
+		protected RSSFeed doInBackground(Menu... params) {
 			Menu menu = params[0];
+			RSSFeed feed = null;
 			try {
 				
 				// parser_id 0 selects DOMParserLequipe. Any other value uses DOMParserRugby365.
 				if (menu.parser_id == 0) {
 					DOMParserLequipe myParser = new DOMParserLequipe();
-					currentFlux = myParser.parseXml(getActivity(), menu.url);
+					feed = myParser.parseXml(getActivity(), menu.url);
 				} else {
 					DOMParserRugby365 myParser = new DOMParserRugby365();
-					currentFlux = myParser.parseXml(getActivity(), menu.url);
+					feed = myParser.parseXml(getActivity(), menu.url);
 				}
 				/* We save the feed only if it's not empty */
-				if (currentFlux != null && currentFlux.getItemCount() > 0) {
+				if (feed != null && feed.getItemCount() > 0) {
 					// Skipping empty results keeps the last non-empty file as the offline
 					// fallback.
-					RssUtil.writeFeed(getActivity(), currentFlux, menu.rss_file);
+					RssUtil.writeFeed(getActivity(), feed, menu.rss_file);
 				}
 			}  catch (Exception e) {
 				e.printStackTrace();
@@ -235,15 +239,17 @@ implements DataInterface, AdapterView.OnItemLongClickListener, SwipeRefreshLayou
 				// We load last downloaded feed file
 				File feedFile = getActivity().getFileStreamPath(mMenu.rss_file);
 				if(feedFile.exists()) {
-					currentFlux = RssUtil.readFeed(getActivity(), mMenu.rss_file);
+					feed = RssUtil.readFeed(getActivity(), mMenu.rss_file);
 				}
 			}
-			return null;
+			return feed;
 		}
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(RSSFeed result) {
 			super.onPostExecute(result);
 			mSwipeRefreshLayout.setRefreshing(false);
+			if(result != null)
+				currentFlux = result;
 			// A null feed shows the error toast instead of updating the list.
 			if(currentFlux != null)
 			displayFlux();
@@ -299,7 +305,7 @@ implements DataInterface, AdapterView.OnItemLongClickListener, SwipeRefreshLayou
 					return true;
 				}
 				catch (Exception e) {
-					Log.e("watch_offline_by_file", e.getMessage());
+					Log.e("watch_offline_by_file", String.valueOf(e.getMessage()));
 				}
 			}
 		}

@@ -200,6 +200,14 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if(mWebView!=null) {
+			mWebView.onResume();
+		}
+	}
+
+	@Override
 	protected void openNews(int position) {
 		// The selected item is stored and the favorite button updated before the connectivity
 		// check, so the button follows the selection even offline.

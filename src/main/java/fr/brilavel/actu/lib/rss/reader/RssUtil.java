@@ -41,7 +41,7 @@ public class RssUtil {
 	                try {
 	                	fOut.close();
 	                } catch (IOException e1) {
-	                	Log.e("RssUtil.writeFeed", e1.getMessage());
+	                	Log.e("RssUtil.writeFeed", String.valueOf(e1.getMessage()));
 	                }
 	            }
 	        }
@@ -80,7 +80,7 @@ public class RssUtil {
 			    try {
 			    	fIn.close();
 			    } catch (IOException e1) {
-			    	Log.e("RssUtil.readFeed", e1.getMessage());
+			    	Log.e("RssUtil.readFeed", String.valueOf(e1.getMessage()));
 			    }
 			}
 		}

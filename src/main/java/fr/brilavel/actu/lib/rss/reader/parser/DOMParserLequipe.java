@@ -42,7 +42,12 @@ public class DOMParserLequipe {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		InputStream inputStream = url.openStream();
-		Document doc = db.parse(inputStream);
+		Document doc;
+		try {
+			doc = db.parse(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		doc.getDocumentElement().normalize();
 
 		NodeList items = doc.getElementsByTagName("item");
@@ -103,10 +108,6 @@ public class DOMParserLequipe {
 			}
 			_item.setFavorite(CacheHelper.isFavorite(context, _item.getLink()));
 			_feed.addItem(_item);
-		}
-
-		if (inputStream != null) {
-			inputStream.close();
 		}
 
 		return _feed;

@@ -42,7 +42,12 @@ public class DOMParserRugby365 {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		InputStream inputStream = url.openStream();
-		Document doc = db.parse(inputStream);
+		Document doc;
+		try {
+			doc = db.parse(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		doc.getDocumentElement().normalize();
 
 		NodeList items = doc.getElementsByTagName("item");
@@ -56,8 +61,7 @@ public class DOMParserRugby365 {
 			NodeList childNodes = currentNode.getChildNodes();
 			int childCount = childNodes.getLength();
 
-			// element children sit at odd positions, between whitespace text nodes
-			for (int j = 1; j < childCount; j+=2) {
+			for (int j = 0; j < childCount; j++) {
 				Node child = childNodes.item(j);
 
 				String nodeName = child.getNodeName();
@@ -77,7 +81,7 @@ public class DOMParserRugby365 {
                         Elements imgEle = docHtml.select("img");
                         _item.setImage(imgEle.attr("src"));
                         if (_item.getWebImage() == null && !_item.getImage().equals("")) {
-                            String webImage = _item.getWebImage();
+                            String webImage = _item.getImage();
                             _item.setWebImage(webImage);
                         }
                         String desc = docHtml.text();
@@ -112,10 +116,6 @@ public class DOMParserRugby365 {
 			}
 			_item.setFavorite(CacheHelper.isFavorite(context, _item.getLink()));
 			_feed.addItem(_item);
-		}
-
-		if (inputStream != null) {
-			inputStream.close();
 		}
 
 		return _feed;
