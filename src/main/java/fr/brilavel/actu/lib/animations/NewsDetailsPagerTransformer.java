@@ -15,7 +15,7 @@ public class NewsDetailsPagerTransformer implements ViewPager.PageTransformer
 		{
 			return;
 		}
-		ImageView image = ((ImageView) view.findViewById(R.id.image));
+		ImageView image = (ImageView) view.findViewById(R.id.image);
 		if (image != null)
 		{
 			// Parallax on the image: width 400 at position 0.5 gives -100. The int division drops

@@ -459,7 +459,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 			mDrawerLayout.closeDrawer(mDrawerListView);
 
 			// Get the selected menu
-			MainFragment.this.mMenu = mListMenus.get(mSelectedActuPosition);
+			mMenu = mListMenus.get(mSelectedActuPosition);
 
 			// Update title from menu list
 			mActionBarHelper.setTitle(mMenu.name);

@@ -57,7 +57,7 @@ public class AboutMenu {
             if (idApp != 0) {
                 int idAppUrl = r.getIdentifier("about_app_url_" + countApp, "string", context.getPackageName());
                 final String appUrl = r.getString(idAppUrl);
-                View app = (View) dialogView.findViewById(idApp);
+                View app = dialogView.findViewById(idApp);
                 app.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -71,7 +71,7 @@ public class AboutMenu {
                 hasMoreApps = false;
             }
         }
-		View otherApps = (View) dialogView.findViewById(R.id.other_apps);
+		View otherApps = dialogView.findViewById(R.id.other_apps);
 		otherApps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
