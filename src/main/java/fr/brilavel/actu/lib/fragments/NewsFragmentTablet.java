@@ -85,7 +85,7 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 		mWebView.getSettings().setLoadWithOverviewMode(false);
 		mWebView.getSettings().setUseWideViewPort(true);
 
-		WebChromeClient mWebChromeClient = new WebChromeClient(){
+		WebChromeClient webChromeClient = new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view,  int progress) {
 				// The indicator is set on every progress update and cleared only when progress
@@ -137,7 +137,7 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 				}
 			}
 		};
-		mWebView.setWebChromeClient(mWebChromeClient);
+		mWebView.setWebChromeClient(webChromeClient);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -160,8 +160,8 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 				}  			
 	
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 				}
 
 				@Override
@@ -193,8 +193,8 @@ public class NewsFragmentTablet extends NewsFragment implements View.OnClickList
 				Class.forName("android.webkit.WebView")
 				.getMethod("onPause", (Class[]) null)
 				.invoke(mWebView, (Object[]) null);
-			} catch (Exception ignored) {
-				ignored.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

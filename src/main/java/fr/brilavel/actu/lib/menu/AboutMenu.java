@@ -26,7 +26,7 @@ public class AboutMenu {
 		dialog.setTitle(title);
 		dialog.setCancelable(false); // dialog can not be canceled by hitting the "back" button
 		dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface iface, int val) {
+			public void onClick(DialogInterface iface, int which) {
                 iface.dismiss();
 			}
 		});
