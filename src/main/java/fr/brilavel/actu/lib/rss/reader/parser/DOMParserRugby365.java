@@ -76,22 +76,18 @@ public class DOMParserRugby365 {
 						_item.setTitle(nodeValue.trim());
 
 					} else if ("description".equals(nodeName)) {
-                        String html = nodeValue;
-                        org.jsoup.nodes.Document docHtml = Jsoup.parse(html);
+                        org.jsoup.nodes.Document docHtml = Jsoup.parse(nodeValue);
                         Elements imgEle = docHtml.select("img");
                         _item.setImage(imgEle.attr("src"));
                         if (_item.getWebImage() == null && !_item.getImage().equals("")) {
-                            String webImage = _item.getImage();
-                            _item.setWebImage(webImage);
+                            _item.setWebImage(_item.getImage());
                         }
-                        String desc = docHtml.text();
-                        _item.setDescription(desc);
+                        _item.setDescription(docHtml.text());
 						_item.setWebDescription(removeImages(nodeValue));
 					} else if ("pubDate".equals(nodeName)) {
 						String date = nodeValue;
 						if (nodeValue.indexOf(" +") != -1) {
-							String formatedDate = nodeValue.substring(0, nodeValue.indexOf(" +"));
-							date = formatedDate;
+							date = nodeValue.substring(0, nodeValue.indexOf(" +"));
 						}
 						_item.setDate(date);
 
@@ -108,8 +104,7 @@ public class DOMParserRugby365 {
 				} else {
 					if ("enclosure".equals(nodeName)) {
 						NamedNodeMap attributes = child.getAttributes();
-						String webImage = attributes.getNamedItem("url").getNodeValue();
-						_item.setWebImage(webImage);
+						_item.setWebImage(attributes.getNamedItem("url").getNodeValue());
 					}
 				}
 
@@ -139,7 +134,7 @@ public class DOMParserRugby365 {
 		while (indexStart > -1) {
 			int indexEnd = desc.indexOf(IMG_END, indexStart);
 			if (indexEnd > -1) {
-				desc = desc.substring(0, indexStart) + desc.substring(indexEnd + 2, desc.length());
+				desc = desc.substring(0, indexStart) + desc.substring(indexEnd + IMG_END.length(), desc.length());
 			} else {
 				break;
 			}
