@@ -120,7 +120,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 		// We define datas
 		mDrawerLayout = (DrawerLayout) root.findViewById(R.id.drawer_layout);
 		mDrawerListView = (ListView) root.findViewById(R.id.left_drawer);
-		mDrawerLayout.setDrawerListener(new DemoDrawerListener());
+		mDrawerLayout.setDrawerListener(new MenuDrawerListener());
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				GravityCompat.START);
 
@@ -420,7 +420,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 	 * Each event is forwarded to the toggle so its indicator follows the drawer. Open and close
 	 * also swap the action bar title and icon.
 	 */
-	private class DemoDrawerListener implements DrawerLayout.DrawerListener {
+	private class MenuDrawerListener implements DrawerLayout.DrawerListener {
 		@Override
 		public void onDrawerOpened(View drawerView) {
 			mDrawerToggle.onDrawerOpened(drawerView);
